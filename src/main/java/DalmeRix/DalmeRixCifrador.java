@@ -249,7 +249,7 @@ public class DalmeRixCifrador {
     private void AplicaReglaLocalSuma(int x) {
         if (x <=  this.Lattice.length - 4){
             byte Rx = ReglaDeLaSuma(this.Lattice[x], this.Lattice[x+1], this.Lattice[x+2], this.Lattice[x+3]);
-            if(Rx == 255) {
+            if(Rx == -1) {
                 this.Lattice[x] = -1;
                 this.Lattice[x + 1] = -1;
             } else {
@@ -259,7 +259,7 @@ public class DalmeRixCifrador {
         }
         if (x == this.Lattice.length - 2) {
             byte Rx = ReglaDeLaSuma(this.Lattice[this.Lattice.length - 2], this.Lattice[this.Lattice.length - 1], this.Lattice[0], this.Lattice[1]);
-            if(Rx == 255) {
+            if(Rx == -1) {
                 this.Lattice[this.Lattice.length - 2] = -1;
                 this.Lattice[this.Lattice.length - 1] = -1;
             } else {

@@ -131,7 +131,7 @@ public class CuadroIO extends javax.swing.JInternalFrame {
                     int caracter=Hex[i][j]&0xFF;
                     // Bytes go out in row order with no separators or line breaks, unlike the
                     // spaced hex shown on screen.
-                    PW.write(Hex[i][j]);
+                    PW.write(caracter);
                 }
             }
             // Closing the PrintWriter flushes and closes the whole writer chain; the two later

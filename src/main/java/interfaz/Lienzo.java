@@ -2,8 +2,8 @@
  * Animates a set of Reticula lattices in one frame by showing them all at the same step. For each
  * step m, paint copies row m of every reticula's Lattice into a buffer, so reticula i becomes
  * screen row i. It draws that buffer as grey squares and waits 80 ms before drawing the next step
- * over the same area. The number of steps equals the number of reticulas, so each Lattice needs at
- * least that many rows, all as wide as the first row of reticula[0].
+ * over the same area. The number of steps equals the number of rows of reticula[0], so each Lattice
+ * needs at least that many rows, all as wide as the first row of reticula[0].
  */
 package interfaz;
 
@@ -46,7 +46,7 @@ public class Lienzo extends JFrame{
           
           public void paint (Graphics g){
               
-              for (int m = 0; m < reticula.length; m++) {
+              for (int m = 0; m < reticula[0].Lattice.length; m++) {
                      // A fresh buffer at each step holds one row from each reticula.
                      byte[][] Lattice=new byte[reticula.length][reticula[0].Lattice[0].length];
                      for (int i = 0; i < reticula.length; i++) {
@@ -126,8 +126,8 @@ public class Lienzo extends JFrame{
                           g.fillRect(l,k,TAM_CELULA,TAM_CELULA);                          
                       }
                 }
-                // One frame per step, so the full animation lasts reticula.length × 80 ms, with
-                // earlier frames drawn over, not cleared.
+                // One frame per step, so the full animation lasts reticula[0].Lattice.length × 80
+                // ms, with earlier frames drawn over, not cleared.
                 try {
                     Thread.sleep(80);
                 } catch (InterruptedException ex) {
