@@ -174,7 +174,7 @@ class VentanaPrincipalTest {
     static void abrir(VentanaPrincipal Destino, Path Archivo) throws Exception {
         JFileChooser Selector = enDialogoTras(buscar(Destino, JButton.class, "Abrir")::doClick, JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> elegir(Selector, Archivo));
-        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { }); // el manejador de Abrir termina antes
     }
 
     static void elegir(JFileChooser Selector, Path Archivo) {
