@@ -73,9 +73,9 @@ public class DalmeRixCifrador {
         this.Lattice = new byte[64];
         MezclarConfiguracionInicial(Cipher, 10);
         reticula = new Reticula(this.Lattice, 41, 10);
+        LatticeAddRoundKey(10);
         reticula.insertarConfiguracion(this.Lattice, 1);
         int j=1;
-        LatticeAddRoundKey(10);
         for (int i = 9; i >= 1; i--) {
             LatticeShiftRows();
             reticula.insertarConfiguracion(this.Lattice, ((j - 1) * 4) + 2);
@@ -92,8 +92,8 @@ public class DalmeRixCifrador {
         LatticeSubBytes();
         reticula.insertarConfiguracion(this.Lattice, 39);
         LatticeAddRoundKey(0);
-        this.Lattice = CB.Decodifica(this.Lattice);
         reticula.insertarConfiguracion(this.Lattice, 40);
+        this.Lattice = CB.Decodifica(this.Lattice);
 
         byte [] TextoPlano = new byte[16];
         for (int i = 0; i < 16; i++) {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -121,7 +122,9 @@ public class CuadroIO extends javax.swing.JInternalFrame {
             // saving.
             File ArchivoSalida=new File(Dir,this.getTitle());
             
-            FileWriter Escritor=new FileWriter(ArchivoSalida);
+            // Latin-1 writes each character from 0 to 255 as that one byte, so the file holds the
+            // bytes shown.
+            FileWriter Escritor=new FileWriter(ArchivoSalida, StandardCharsets.ISO_8859_1);
             BufferedWriter BufferEscritura = new BufferedWriter(Escritor);
             PrintWriter PW=new PrintWriter(BufferEscritura);
             int A=Hex.length;

@@ -1,8 +1,8 @@
 /*
  * Draws a grid of byte values as 10-pixel squares in its own frame, one lattice row per screen
- * row. The constructor keeps the lattice and shows a frame of fixed size. Swing then calls paint,
- * which walks the rows top to bottom, picks a colour for each cell from its value alone and pauses
- * after each row. The pattern therefore builds up line by line.
+ * row. The constructor keeps the lattice, shows a frame of fixed size and starts a timer that adds
+ * one row every 50 ms. paint walks the rows added so far top to bottom and picks a colour for each
+ * cell from its value alone. The pattern therefore builds up line by line.
  */
 package interfaz;
 
@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 import javax.swing.JFrame;
+import javax.swing.Timer;
 
 public class GraficaUnBloque extends JFrame
             {
@@ -27,6 +28,10 @@ public class GraficaUnBloque extends JFrame
                 * Extra vertical shift, added to one cell height, for where the first row is drawn.
                 */
                int Ofset=10;
+               /**
+                * Rows drawn so far; the timer adds one at a time, up to Lattice.length.
+                */
+               int Filas=0;
                CodificadorDeBloques CB;
         
         
@@ -37,20 +42,28 @@ public class GraficaUnBloque extends JFrame
           this.setVisible(true);//Muestra el JFrame
           this.setResizable(false);
           this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+          // The wait between rows runs on a timer, so the event thread stays free.
+          new Timer(50, e -> {
+              if (Filas < this.Lattice.length) {
+                  Filas++;
+                  repaint();
+              } else {
+                  ((Timer) e.getSource()).stop();
+              }
+          }).start();
           }
           
           
           
           /**
-           * Does not call super.paint, so earlier drawing is not cleared; each row appears 50 ms
-           * after the previous one, so a 41-row lattice takes about two seconds per repaint.
+           * Does not call super.paint, so earlier drawing is not cleared; draws the first Filas rows
+           * at once, so a 42-row lattice is complete about two seconds after the frame shows.
            */
           public void paint (Graphics g){
-              try{
                      byte[][] Lattice=this.Lattice;
                      int k=0;int l=0;
                      
-                for (int y = 0; y < Lattice.length; y++) {
+                for (int y = 0; y < Filas; y++) {
                       for (int x = 0; x < Lattice[0].length; x++) {                            
                           // Both branches give the same position, top = y*10 + 10 + 10, so row 0
                           // starts at 20 and row 3 at 50.
@@ -120,12 +133,7 @@ public class GraficaUnBloque extends JFrame
                           }
                           g.fillRect(l,k,TAM_CELULA,TAM_CELULA);                          
                       }
-                     Thread.sleep(50);
                 }
-                
-              }catch(InterruptedException e ){
-              e.printStackTrace();
-              }
           }
           
 

@@ -1,9 +1,9 @@
 /*
- * Animates a set of Reticula lattices in one frame by showing them all at the same step. For each
+ * Animates a set of Reticula lattices in one frame by showing them all at the same step. For the
  * step m, paint copies row m of every reticula's Lattice into a buffer, so reticula i becomes
- * screen row i. It draws that buffer as grey squares and waits 80 ms before drawing the next step
- * over the same area. The number of steps equals the number of rows of reticula[0], so each Lattice
- * needs at least that many rows, all as wide as the first row of reticula[0].
+ * screen row i, and draws that buffer as grey squares; a timer moves on to the next step every 80
+ * ms, drawn over the same area. The number of steps equals the number of rows of reticula[0], so
+ * each Lattice needs at least that many rows, all as wide as the first row of reticula[0].
  */
 package interfaz;
 
@@ -11,10 +11,9 @@ import DalmeRix.Reticula;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.swing.JFrame;
+import javax.swing.Timer;
 
 public class Lienzo extends JFrame{
 
@@ -25,6 +24,10 @@ public class Lienzo extends JFrame{
        int LONG_LATTICE;
        int NUM_TRANSICIONES;
        int TAM_CELULA=10;
+       /**
+        * The step shown; the timer moves it on up to the last row of reticula[0].
+        */
+       int Paso=0;
           
           public Lienzo(Reticula[] reticula){
           super();
@@ -40,13 +43,23 @@ public class Lienzo extends JFrame{
           this.setLocationRelativeTo(null);
           this.setResizable(false);
           this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+          // One step per tick, so the full animation lasts reticula[0].Lattice.length × 80 ms and
+          // the event thread stays free between steps.
+          new Timer(80, e -> {
+              if (Paso < reticula[0].Lattice.length - 1) {
+                  Paso++;
+                  repaint();
+              } else {
+                  ((Timer) e.getSource()).stop();
+              }
+          }).start();
           }
           
           
           
           public void paint (Graphics g){
               
-              for (int m = 0; m < reticula[0].Lattice.length; m++) {
+              int m = Paso;
                      // A fresh buffer at each step holds one row from each reticula.
                      byte[][] Lattice=new byte[reticula.length][reticula[0].Lattice[0].length];
                      for (int i = 0; i < reticula.length; i++) {
@@ -126,16 +139,6 @@ public class Lienzo extends JFrame{
                           g.fillRect(l,k,TAM_CELULA,TAM_CELULA);                          
                       }
                 }
-                // One frame per step, so the full animation lasts reticula[0].Lattice.length × 80
-                // ms, with earlier frames drawn over, not cleared.
-                try {
-                    Thread.sleep(80);
-                } catch (InterruptedException ex) {
-                    // An interruption is logged and the loop goes on to the next step.
-                    Logger.getLogger(Lienzo.class.getName()).log(Level.SEVERE, null, ex);
-                }
-                
-              }
           }
           
                     /**

@@ -1,8 +1,8 @@
 /*
- * Loads a text file into 16-byte blocks. Characters are read one at a time, and each is kept as
- * its low 8 bits. A 0xFD read while fewer than two characters have been kept is skipped. The text
- * is then padded with dots to a multiple of 16 and split in order into HexMensaje, one block per
- * row.
+ * Loads a text file into 16-byte blocks. The file is read as Latin-1, one character per byte, and
+ * each is kept as its low 8 bits, so the blocks hold the file's bytes. A 0xFD read while fewer than
+ * two characters have been kept is skipped. The text is then padded with dots to a multiple of 16
+ * and split in order into HexMensaje, one block per row.
  */
 package interfaz;
 
@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class MensajeTexto{
 
@@ -27,7 +28,7 @@ public class MensajeTexto{
                 
         String PlainText="";
 
-        FileReader lectorArchivo = new FileReader(Archivo);
+        FileReader lectorArchivo = new FileReader(Archivo, StandardCharsets.ISO_8859_1);
         int m=0;
         try (BufferedReader BufferLectura = new BufferedReader(lectorArchivo)) {
             for (;;) {

@@ -18,6 +18,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
@@ -67,13 +69,15 @@ class VentanaPrincipalTest {
         SwingUtilities.invokeAndWait(buscar(Ventana, JButton.class, "Cifrar")::doClick);
         CuadroIO Cifrado = cuadro("Cifrado_texto.txt");
         SwingUtilities.invokeAndWait(buscar(Cifrado, JToggleButton.class, "")::doClick);
+        byte[] Guardado = Files.readAllBytes(Carpeta.resolve("Cifrado_texto.txt"));
+        assertArrayEquals(Cifrado.Hex, new byte[][] {Arrays.copyOf(Guardado, 16), Arrays.copyOfRange(Guardado, 16, Guardado.length)});
         abrir(Ventana, Carpeta.resolve("Cifrado_texto.txt"));
         assertArrayEquals(Cifrado.Hex, cuadro("Cifrado_texto.txt").Hex);
 
         SwingUtilities.invokeAndWait(buscar(Ventana, JButton.class, "Descifrar")::doClick);
         CuadroIO Descifrado = cuadro("Descifrado_Cifrado_texto.txt");
         SwingUtilities.invokeAndWait(buscar(Descifrado, JToggleButton.class, "")::doClick);
-        assertEquals(Texto + "....", Files.readString(Carpeta.resolve("Descifrado_Cifrado_texto.txt")));
+        assertEquals(Texto + ".", Files.readString(Carpeta.resolve("Descifrado_Cifrado_texto.txt")));
     }
 
     @Test
@@ -87,21 +91,15 @@ class VentanaPrincipalTest {
         Cifrador.Cifrar("exto............".getBytes());
         GraficaUnBloque Grafica = ultima(GraficaUnBloque.class);
         assertArrayEquals(Cifrador.reticula.Lattice, Grafica.Lattice);
+        // Rows are added one by one until row 41, which no transition fills, is drawn black.
+        assertEquals(0, pintarHasta(Grafica, 450, i -> i.getRGB(5, 435) == 0xFF000000).getRGB(5, 435) & 0xFFFFFF);
 
         SwingUtilities.invokeAndWait(buscar(Ventana, JButton.class, "Animar")::doClick);
         Lienzo Animacion = ultima(Lienzo.class);
         assertEquals(2, Animacion.reticula.length);
-        BufferedImage Imagen = new BufferedImage(640, 40, BufferedImage.TYPE_INT_RGB);
-        Graphics g = Imagen.getGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 640, 40);
-        Animacion.paint(g);
-        // The last step is row 41, which no transition fills: every cell ends black.
-        for (int y = 0; y < 2; y++) {
-            for (int x = 0; x < 64; x++) {
-                assertEquals(0, Imagen.getRGB(x * 10 + 5, y * 10 + 25) & 0xFFFFFF, "celda " + x + "," + y);
-            }
-        }
+        // The steps follow one another up to row 41, where every cell ends black.
+        Predicate<BufferedImage> Negra = i -> IntStream.range(0, 128).allMatch(c -> i.getRGB(c % 64 * 10 + 5, c / 64 * 10 + 25) == 0xFF000000);
+        assertTrue(Negra.test(pintarHasta(Animacion, 40, Negra)));
         SwingUtilities.invokeLater(() -> { Grafica.dispose(); Animacion.dispose(); });
     }
 
@@ -160,6 +158,26 @@ class VentanaPrincipalTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Paints the frame on a white image every 100 ms until Listo holds or ten seconds pass; each
+     * paint must return at once, as it runs on the event thread.
+     */
+    static BufferedImage pintarHasta(JFrame Marco, int Alto, Predicate<BufferedImage> Listo) throws InterruptedException {
+        for (int Intento = 0; ; Intento++) {
+            BufferedImage Imagen = new BufferedImage(640, Alto, BufferedImage.TYPE_INT_RGB);
+            Graphics g = Imagen.getGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 640, Alto);
+            long Inicio = System.nanoTime();
+            Marco.paint(g);
+            assertTrue(System.nanoTime() - Inicio < 1_000_000_000L, "paint espera en el hilo de eventos");
+            if (Listo.test(Imagen) || Intento == 100) {
+                return Imagen;
+            }
+            Thread.sleep(100);
+        }
     }
 
     static CuadroIO cuadro(String Titulo) {
