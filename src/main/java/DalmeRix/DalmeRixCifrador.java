@@ -104,8 +104,8 @@ public class DalmeRixCifrador {
     }
 
     private static byte ReglaDeLaMultiplicacion(byte E1_L, byte E1_R, byte E2_L, byte E2_R) {
-        byte E1 = (byte) (((byte) (E1_L & 0x0F) << 4) | ((byte) (E1_R & 0x0F)));
-        byte E2 = (byte) (((byte) (E2_L & 0x0F) << 4) | ((byte) (E2_R & 0x0F)));
+        byte E1 = (byte) (((E1_L & 0x0F) << 4) | (E1_R & 0x0F));
+        byte E2 = (byte) (((E2_L & 0x0F) << 4) | (E2_R & 0x0F));
 
         boolean FLAG = false;
         FLAG |= (E1 == -1);
@@ -118,12 +118,12 @@ public class DalmeRixCifrador {
     }
 
     private byte ReglaDeLaSuma(byte E1_L, byte E1_R, byte E2_L, byte E2_R) {
-        byte E1 = (byte) (((byte) (E1_L & 0x0F) << 4) | ((byte) (E1_R & 0x0F)));
-        byte E2 = (byte) (((byte) (E2_L & 0x0F) << 4) | ((byte) (E2_R & 0x0F)));
+        byte E1 = (byte) (((E1_L & 0x0F) << 4) | (E1_R & 0x0F));
+        byte E2 = (byte) (((E2_L & 0x0F) << 4) | (E2_R & 0x0F));
 
         if (E1 != E2) {
             if(E1 != -1 && E2 != -1){
-                byte W = (byte) (((E1 & 0XFF) + ((byte) (255 - (int) E2 & 0XFF) & 0XFF)) % 255);
+                byte W = (byte) (((E1 & 0XFF) + (255 - E2 & 0XFF)) % 255);
                 W = CB.H(W);
                 return (byte)(((W & 0XFF) + (E2 & 0XFF)) % 255 &0XFF);
             }
@@ -219,7 +219,7 @@ public class DalmeRixCifrador {
             Permutacion = this.invPermut;
         //Unir las medias celulas en una celula y luego permutar las celulas.
         for (int i = 0; i < 16; i++) {
-            byte L = (byte)( ((byte) (Lattice[i * 4] & 0X0F)) << 4);
+            byte L = (byte) ((Lattice[i * 4] & 0X0F) << 4);
             byte R = Lattice[(i * 4) + 1];
             A[i] = (byte)(L | R);
         }

@@ -52,7 +52,7 @@ public class MensajeTexto{
         }
         
         Tamanio=PlainText.length(); //se actualiza la variable
-        nBlocks=(int)( Tamanio/16 ); //cada bloque debera tener 128 bits (16 bytes), las columnas del lattice.
+        nBlocks=Tamanio/16; //cada bloque debera tener 128 bits (16 bytes), las columnas del lattice.
         
         HexMensaje=new byte[nBlocks][16];
         int k=0;
