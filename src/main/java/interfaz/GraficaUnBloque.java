@@ -60,7 +60,6 @@ public class GraficaUnBloque extends JFrame
            * at once, so a 42-row lattice is complete about two seconds after the frame shows.
            */
           public void paint (Graphics g){
-                     byte[][] Lattice=this.Lattice;
                      int k=0;int l=0;
                      
                 for (int y = 0; y < Filas; y++) {

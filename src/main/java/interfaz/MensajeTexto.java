@@ -55,14 +55,12 @@ public class MensajeTexto{
         nBlocks=Tamanio/16; //cada bloque debera tener 128 bits (16 bytes), las columnas del lattice.
         
         HexMensaje=new byte[nBlocks][16];
-        int k=0;
         for(int i=0; i<nBlocks; i++){
             for(int j=0; j<16; j++){
                  char caracter = PlainText.charAt(16*i+j);
                  HexMensaje[i][j] = (byte)( caracter&0xff);
 
             }
-            k++;
         }    
     
     }
